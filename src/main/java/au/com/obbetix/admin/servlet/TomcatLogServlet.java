@@ -61,7 +61,7 @@ public class TomcatLogServlet extends HttpServlet {
 	    				lastN = Integer.parseInt(lastNLines);
     				}
     				String autoRefresh = request.getParameter("refresh");
-    				String sendURL = request.getContextPath() + request.getPathInfo();
+    				String sendURL = request.getContextPath() + request.getServletPath() + request.getPathInfo();
 
     				doGetForViewLog(logFileName, response, sendURL, eventType, className, lastN, (autoRefresh != null && autoRefresh.equals("true")));
     			} else {

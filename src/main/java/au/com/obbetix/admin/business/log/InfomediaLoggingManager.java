@@ -163,8 +163,10 @@ public class InfomediaLoggingManager {
 
 			}
 
-			// Adds the event still in progress. For an empty file this adds a single null.
-			eventList.add(event);
+			// Adds the event still in progress, if there is one.
+			if (event != null) {
+				eventList.add(event);
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -381,8 +383,9 @@ public class InfomediaLoggingManager {
 	 */
 	public static String getLogFileForException(String exceptionID) {
 
-		// Matches "error <id>" anywhere in a message, ignoring case. Only files whose names start
-		// with "epc" are searched, and each one is fully parsed.
+		// Matches an event whose exception id is the id, or "error <id>" anywhere in a message,
+		// ignoring case. Only files whose names start with "epc" are searched, and each one is
+		// fully parsed.
 		String eid = "error " + exceptionID.toLowerCase(Locale.ENGLISH);
 
 		File[] logs = LogUtils.getLogFiles();
@@ -390,7 +393,8 @@ public class InfomediaLoggingManager {
 			if (f.getName().startsWith("epc")) {
 				List<LogEvent> events = getLogFileAsLogEvents(f.getName());
 				for (LogEvent e : events) {
-					if (e.getEventMessage() != null && e.getEventMessage().toLowerCase(Locale.ENGLISH).contains(eid)) {
+					if (exceptionID.equalsIgnoreCase(e.getExceptionID()) || (e.getEventMessage() != null
+							&& e.getEventMessage().toLowerCase(Locale.ENGLISH).contains(eid))) {
 						return f.getName();
 					}
 				}

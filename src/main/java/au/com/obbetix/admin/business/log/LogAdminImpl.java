@@ -249,7 +249,7 @@ public class LogAdminImpl implements LogAdmin {
 						} else {
 							row = list.get(list.size() - 1);
 						}
-						row.setDescription(row.getDescription() + "\r\n\t" + line);
+						row.setDescription(row.getDescription() != null ? row.getDescription() + "\r\n\t" + line : line);
 					}
 
 				}
@@ -337,7 +337,9 @@ public class LogAdminImpl implements LogAdmin {
 			throw new UnexpectedException(String.format("Cannot read from file, %s", e.getMessage()));
 		} finally {
 			try {
-				zos.close();
+				if (zos != null) {
+					zos.close();
+				}
 			} catch (IOException e) {
 				throw new UnexpectedException(String.format("Cannot close file, %s", target));
 			}
@@ -373,8 +375,8 @@ public class LogAdminImpl implements LogAdmin {
 
 		try {
 
-			out = servletResponse.getOutputStream();
 			is = new BufferedInputStream(new FileInputStream(file));
+			out = servletResponse.getOutputStream();
 			byte[] buf = new byte[4096];
 			int bytesRead;
 
@@ -387,8 +389,12 @@ public class LogAdminImpl implements LogAdmin {
 			throw new UnexpectedException(String.format("Cannot read file '%s'", fileName));
 		} finally {
 			try {
-				is.close();
-				out.close();
+				if (is != null) {
+					is.close();
+				}
+				if (out != null) {
+					out.close();
+				}
 			} catch (IOException e) {
 				throw new UnexpectedException(String.format("Cannot read file '%s'", fileName));
 			}

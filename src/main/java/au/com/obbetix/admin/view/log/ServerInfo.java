@@ -2,10 +2,13 @@ package au.com.obbetix.admin.view.log;
 
 import au.com.obbetix.epc.data.object.AbstractDataObject;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlRootElement;
 
 @XmlRootElement
+@XmlAccessorType(XmlAccessType.FIELD)
 public class ServerInfo extends AbstractDataObject
 {
    /**
