@@ -19,6 +19,12 @@ import org.eclipse.jetty.webapp.WebAppContext;
  */
 public final class WebApp {
 
+	/** A log of three events, the second with a stack line. */
+	public static final String LOG = "2026-12-18 10:00:00,000 [a.B] INFO started\n"
+			+ "2026-12-18 10:00:01,000 [a.C] ERROR ERROR 42 : boom\n"
+			+ "\tat a.C.run(C.java:1)\n"
+			+ "2026-12-18 10:00:02,000 [a.B] WARN careful\n";
+
 	public static final File HOME;
 	public static final File LOGS;
 	public static final File ROOT;

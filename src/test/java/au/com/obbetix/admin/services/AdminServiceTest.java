@@ -27,11 +27,6 @@ import org.junit.Test;
 public class AdminServiceTest {
 
 	private static final String R = "/services/administration";
-	private static final String LOG = "2026-12-18 10:00:00,000 [a.B] INFO started\n"
-			+ "2026-12-18 10:00:01,000 [a.C] ERROR ERROR 42 : boom\n"
-			+ "\tat a.C.run(C.java:1)\n"
-			+ "2026-12-18 10:00:02,000 [a.B] WARN careful\n";
-
 	@Before
 	public void setUp() {
 		WebApp.clearLogs();
@@ -94,7 +89,7 @@ public class AdminServiceTest {
 
 	@Test
 	public void logFilesAreListedAndViewed() throws Exception {
-		WebApp.write(new File(WebApp.LOGS, "epc.log"), LOG);
+		WebApp.write(new File(WebApp.LOGS, "epc.log"), WebApp.LOG);
 		assertTrue(get(R + "/logs/get.json").body().contains("\"name\":\"epc.log\",\"sizekb\":\"0.0\""));
 		assertEquals("[{\"eventdatetime\":\"2026-12-18 10:00:01,000\",\"classname\":\"[a.C]\",\"eventtype\":\"ERROR\","
 				+ "\"description\":\"ERROR 42 : boom\"}]", text(post(R + "/logs/view/1/1/log.json", "epc.log")));
@@ -106,25 +101,25 @@ public class AdminServiceTest {
 
 	@Test
 	public void leadingLineWithoutDateIsItsOwnDescription() throws Exception {
-		WebApp.write(new File(WebApp.LOGS, "catalina.out"), "NOTE: Picked up JDK_JAVA_OPTIONS\n" + LOG);
+		WebApp.write(new File(WebApp.LOGS, "catalina.out"), "NOTE: Picked up JDK_JAVA_OPTIONS\n" + WebApp.LOG);
 		String rows = text(post(R + "/logs/view/0/1/log.json", "catalina.out"));
 		assertTrue(rows, rows.contains("\"description\":\"NOTE: Picked up JDK_JAVA_OPTIONS\""));
 	}
 
 	@Test
 	public void logFileIsDownloaded() throws Exception {
-		WebApp.write(new File(WebApp.LOGS, "epc.log"), LOG);
+		WebApp.write(new File(WebApp.LOGS, "epc.log"), WebApp.LOG);
 		HttpResponse<byte[]> response = post(R + "/logs/download.txt", "epc.log");
 		assertEquals("attachment;filename=epc.log", response.headers().firstValue("Content-Disposition").get());
-		assertArrayEquals(LOG.getBytes(StandardCharsets.UTF_8), response.body());
-		assertArrayEquals(LOG.getBytes(StandardCharsets.UTF_8), post(R + "/logs/download.txt", "fileName=epc.log").body());
+		assertArrayEquals(WebApp.LOG.getBytes(StandardCharsets.UTF_8), response.body());
+		assertArrayEquals(WebApp.LOG.getBytes(StandardCharsets.UTF_8), post(R + "/logs/download.txt", "fileName=epc.log").body());
 		assertTrue(text(post(R + "/logs/download.txt", "missing.log")).contains("File 'missing.log' does not exist"));
 	}
 
 	@Test
 	public void allLogFilesAreDownloadedAsZip() throws Exception {
-		WebApp.write(new File(WebApp.LOGS, "epc.log"), LOG);
-		WebApp.write(new File(WebApp.LOGS, "catalina.out"), LOG);
+		WebApp.write(new File(WebApp.LOGS, "epc.log"), WebApp.LOG);
+		WebApp.write(new File(WebApp.LOGS, "catalina.out"), WebApp.LOG);
 		List<String> names = new ArrayList<String>();
 		try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(post(R + "/logs/download/all", "").body()))) {
 			for (ZipEntry entry; (entry = zip.getNextEntry()) != null;) {

@@ -15,15 +15,10 @@ import org.junit.Test;
 
 public class TomcatLogServletTest {
 
-	private static final String LOG = "2026-12-18 10:00:00,000 [a.B] INFO started\n"
-			+ "2026-12-18 10:00:01,000 [a.C] ERROR ERROR 42 : boom\n"
-			+ "\tat a.C.run(C.java:1)\n"
-			+ "2026-12-18 10:00:02,000 [a.B] WARN careful\n";
-
 	@Before
 	public void setUp() throws Exception {
 		WebApp.clearLogs();
-		WebApp.write(new File(WebApp.LOGS, "epc.log"), LOG);
+		WebApp.write(new File(WebApp.LOGS, "epc.log"), WebApp.LOG);
 	}
 
 	@Test
@@ -67,7 +62,7 @@ public class TomcatLogServletTest {
 	public void downloadGivesTheFileBytesAndNothingOutsideTheLogs() throws Exception {
 		HttpResponse<String> response = get("/logs/download/epc.log");
 		assertEquals("attachment;filename=\"epc.log\"", response.headers().firstValue("Content-disposition").get());
-		assertEquals(LOG, response.body());
+		assertEquals(WebApp.LOG, response.body());
 		assertEquals(404, get("/logs/download/..%2F..%2Fconf%2Fifm-config.properties").statusCode());
 	}
 }

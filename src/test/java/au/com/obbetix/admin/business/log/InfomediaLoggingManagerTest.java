@@ -20,15 +20,10 @@ import org.junit.Test;
 
 public class InfomediaLoggingManagerTest {
 
-	private static final String LOG = "2026-12-18 10:00:00,000 [a.B] INFO started\n"
-			+ "2026-12-18 10:00:01,000 [a.C] ERROR ERROR 42 : boom\n"
-			+ "\tat a.C.run(C.java:1)\n"
-			+ "2026-12-18 10:00:02,000 [a.B] WARN careful\n";
-
 	@Before
 	public void setUp() throws Exception {
 		WebApp.clearLogs();
-		WebApp.write(new File(WebApp.LOGS, "epc.log"), LOG);
+		WebApp.write(new File(WebApp.LOGS, "epc.log"), WebApp.LOG);
 	}
 
 	@Test
@@ -67,7 +62,7 @@ public class InfomediaLoggingManagerTest {
 	@Test
 	public void archiveHoldsOnlyRecentLogs() throws Exception {
 		File old = new File(WebApp.LOGS, "old.log");
-		WebApp.write(old, LOG);
+		WebApp.write(old, WebApp.LOG);
 		old.setLastModified(System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000L);
 		List<String> names = new ArrayList<String>();
 		File archive = InfomediaLoggingManager.getArchiveOfLogs(1);
@@ -80,7 +75,7 @@ public class InfomediaLoggingManagerTest {
 
 	@Test
 	public void logFileBytesComeFromTheLogDirectory() {
-		assertArrayEquals(LOG.getBytes(StandardCharsets.UTF_8), InfomediaLoggingManager.getLogFileAsBytes("epc.log"));
+		assertArrayEquals(WebApp.LOG.getBytes(StandardCharsets.UTF_8), InfomediaLoggingManager.getLogFileAsBytes("epc.log"));
 		assertEquals(new File(WebApp.LOGS, "epc.log").getPath(), InfomediaLoggingManager.getLogFilePath("../conf/epc.log"));
 	}
 
