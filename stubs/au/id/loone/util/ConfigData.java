@@ -7,10 +7,9 @@
  */
 package au.id.loone.util;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.BeanWrapper;
@@ -19,9 +18,9 @@ import org.springframework.beans.PropertyAccessorFactory;
 
 public abstract class ConfigData {
 
+	/** Its callers iterate it while classes may still be loaded. */
 	@SuppressWarnings("rawtypes")
-	private static final Map<Class, PropertiesDescriptor> propsMap = Collections
-			.synchronizedMap(new LinkedHashMap<Class, PropertiesDescriptor>());
+	private static final Map<Class, PropertiesDescriptor> propsMap = new ConcurrentHashMap<Class, PropertiesDescriptor>();
 
 	/**
 	 * The config classes loaded so far, each with the properties it was loaded from.

@@ -6,9 +6,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.BeansException;
@@ -22,7 +22,8 @@ public class ConfigurationManager {
 
 	private static final Logger log = Logger.getLogger(ConfigurationManager.class);
 
-	private static final Map<Class<?>, ConfigData> loaded = new ConcurrentHashMap<Class<?>, ConfigData>();
+	/** Touched only inside the synchronized get. */
+	private static final Map<Class<?>, ConfigData> loaded = new HashMap<Class<?>, ConfigData>();
 
 	private ConfigurationManager() {
 	}
