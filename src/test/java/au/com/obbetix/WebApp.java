@@ -7,7 +7,10 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -74,6 +77,23 @@ public final class WebApp {
 		for (File file : LOGS.listFiles()) {
 			file.delete();
 		}
+	}
+
+	/** Whether this process holds the file open, read from /proc/self/fd. */
+	public static boolean isOpen(File file) throws IOException {
+		Path path = file.toPath().toRealPath();
+		try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path descriptor : descriptors) {
+				try {
+					if (Files.readSymbolicLink(descriptor).equals(path)) {
+						return true;
+					}
+				} catch (IOException e) {
+					// closed while listed
+				}
+			}
+		}
+		return false;
 	}
 
 	public static HttpResponse<String> get(String path) throws Exception {

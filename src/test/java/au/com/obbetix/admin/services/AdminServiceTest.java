@@ -5,6 +5,7 @@ import static au.com.obbetix.WebApp.post;
 import static au.com.obbetix.WebApp.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import au.com.obbetix.WebApp;
@@ -94,9 +95,19 @@ public class AdminServiceTest {
 		assertEquals("[{\"eventdatetime\":\"2026-12-18 10:00:01,000\",\"classname\":\"[a.C]\",\"eventtype\":\"ERROR\","
 				+ "\"description\":\"ERROR 42 : boom\"}]", text(post(R + "/logs/view/1/1/log.json", "epc.log")));
 		String whole = text(post(R + "/logs/view/log.json", "epc.log"));
+		assertFalse(WebApp.isOpen(new File(WebApp.LOGS, "epc.log")));
 		assertEquals(3, whole.split("eventdatetime").length - 1);
 		assertTrue(whole, whole.contains("\"description\":\"ERROR 42 : boom\\r\\n\\t\\tat a.C.run(C.java:1)\""));
 		assertTrue(text(post(R + "/logs/view/log.json", "missing.log")).contains("File 'missing.log' does not exist"));
+	}
+
+	@Test
+	public void monthDatedLineBeforeAnEmptyLineIsRead() throws Exception {
+		WebApp.write(new File(WebApp.LOGS, "catalina.out"), "Dec 18, 2026 10:00:00 AM org.a.Foo start\n\n"
+				+ "Dec 18, 2026 10:00:01 AM org.a.Foo stop\nINFO: stopped\n");
+		assertEquals("[{\"eventdatetime\":\"2026-12-18 10:00:00 AM\",\"classname\":\"org.a.Foo start\",\"eventtype\":null,"
+				+ "\"description\":\"\"},{\"eventdatetime\":\"2026-12-18 10:00:01 AM\",\"classname\":\"org.a.Foo stop\","
+				+ "\"eventtype\":\"INFO\",\"description\":\"stopped\"}]", text(post(R + "/logs/view/log.json", "catalina.out")));
 	}
 
 	@Test
@@ -144,8 +155,9 @@ public class AdminServiceTest {
 	public void uptimeRunsFromTheLastCatalinaStart() throws Exception {
 		String start = new DateTime().minusHours(2).minusMinutes(3).toString("yyyy-MM-dd HH:mm:ss,SSS");
 		WebApp.write(new File(WebApp.LOGS, "catalina.out"), "2020-01-01 00:00:00,000 org.apache.catalina.startup.Catalina start\n"
-				+ start + " org.apache.catalina.startup.Catalina start\n");
+				+ start + " org.apache.catalina.startup.Catalina start\nno date org.apache.catalina.startup.Catalina start\n");
 		assertTrue(get(R + "/servers/uptime/get.json").body().startsWith("{\"uptimehours\":2,\"uptimeminutes\":3,"));
+		assertFalse(WebApp.isOpen(new File(WebApp.LOGS, "catalina.out")));
 		assertTrue(get(R + "/servers/uptime/get.xml").body().contains("<uptimehours>2</uptimehours><uptimeminutes>3</uptimeminutes>"));
 	}
 }

@@ -57,6 +57,10 @@ public class CacheAdminImpl implements CacheAdmin {
             List keys = cache.getKeys();
             for (Object key : keys) {
                 Element element = cache.get(key);
+                // an entry that expired or was evicted since the keys were listed is gone
+                if (element == null) {
+                    continue;
+                }
                 Object objectValue = element.getObjectValue();
                 
                 // Populate details

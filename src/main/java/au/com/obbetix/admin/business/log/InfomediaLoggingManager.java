@@ -122,10 +122,8 @@ public class InfomediaLoggingManager {
 
 		logUrl = getLocation() + File.separator + new File(logFileName).getName();
 
-		try {
+		try (Scanner logScanner = new Scanner(new File(logUrl))) {
 
-			File logFile = new File(logUrl);
-			Scanner logScanner = new Scanner(logFile);
 			event = null;
 			first = true;
 			while (logScanner.hasNextLine()) {
@@ -323,10 +321,11 @@ public class InfomediaLoggingManager {
 		eventMessage = primary[4];
 
 		// Strip out the exception id, if we have one.
-		if (eventMessage.startsWith("ERROR")) {
+		if (eventMessage.startsWith("ERROR") && eventMessage.indexOf(":") > 6) {
 
 			// The id runs from index 6 to one character before the first colon, so "ERROR 42 : x"
-			// gives id "42" and message " x". Throws if there is no colon at index 7 or later.
+			// gives id "42" and message " x". Without a colon at index 7 or later, the message is
+			// kept whole.
 			exceptionID = eventMessage.substring(6, eventMessage.indexOf(":") - 1);
 			event.setExceptionID(exceptionID);
 

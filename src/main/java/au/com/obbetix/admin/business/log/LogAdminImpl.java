@@ -106,8 +106,7 @@ public class LogAdminImpl implements LogAdmin {
 		List<LogFileContentRowData> list = new ArrayList<LogFileContentRowData>();
 		String logFilePath = getLogFilePath(fileName);
 
-		try {
-			BufferedReader inputStream = new BufferedReader(new FileReader(logFilePath));
+		try (BufferedReader inputStream = new BufferedReader(new FileReader(logFilePath))) {
 			// An empty file is not ready and is reported as unreadable.
 			if (!inputStream.ready()) {
 				throw new IOException();
@@ -226,7 +225,7 @@ public class LogAdminImpl implements LogAdmin {
 										// whitespace, then the message.
 										String[] nextFields = line.split("\\s", 2);
 
-										for (int j = 0; j < 2; j++) {
+										for (int j = 0; j < nextFields.length; j++) {
 											String removeColon = nextFields[j].replace(":", "");
 											if (eventTypes.contains(removeColon)) {
 												row.setEventType(removeColon);
@@ -483,9 +482,8 @@ public class LogAdminImpl implements LogAdmin {
 			catalinaLogFilePath = getLogFilePath("catalina.");
 		}
 
-		try {
-			FileReader fileReader = new FileReader(new File(catalinaLogFilePath));
-			BufferedReader reader = new BufferedReader(fileReader);
+		try (FileReader fileReader = new FileReader(new File(catalinaLogFilePath));
+				BufferedReader reader = new BufferedReader(fileReader)) {
 			if (!reader.ready()) {
 				throw new IOException();
 			}
@@ -515,10 +513,13 @@ public class LogAdminImpl implements LogAdmin {
 					try {
 						temp = formatter.parseDateTime(dateStr);
 					} catch (IllegalArgumentException iae) {
-						// If the second pattern also fails, the IllegalArgumentException is not
-						// caught here.
+						// If the second pattern also fails, the line is skipped.
 						formatter = DateTimeFormat.forPattern(pattern2);
-						temp = formatter.parseDateTime(dateStr);
+						try {
+							temp = formatter.parseDateTime(dateStr);
+						} catch (IllegalArgumentException iae2) {
+							temp = null;
+						}
 					}
 					// Keeps the most recent startup, so the uptime runs from the last restart
 					// recorded in the file.

@@ -49,7 +49,7 @@ public class LogEventFilter {
             case DATE:
                 // Both range ends are exclusive: an event exactly at fromDate or toDate counts as
                 // a miss. If either bound or the event date is null, this falls back to a
-                // case-insensitive substring test of dateString against filterVal.
+                // case-insensitive substring test of dateString against a non-empty filterVal.
                 if (filterFromDate != null && filterToDate != null && event.getEventDate() != null) {
                     if (event.getEventDate().after(filterFromDate)
                             && event.getEventDate().before(filterToDate)) {
@@ -57,7 +57,7 @@ public class LogEventFilter {
                     } else {
                         return !excludeMatches;
                     }
-                }  else if (event.getDateString() != null) {
+                }  else if (StringUtils.isNotEmpty(filterVal) && event.getDateString() != null) {
                     if (event.getDateString().toLowerCase(Locale.ENGLISH)
                             .contains(filterVal.toLowerCase(Locale.ENGLISH))) {
                         return excludeMatches;

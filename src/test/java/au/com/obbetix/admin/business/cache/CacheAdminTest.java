@@ -12,6 +12,9 @@ import au.com.obbetix.WebApp;
 import java.io.File;
 import java.util.Arrays;
 
+import net.sf.ehcache.CacheManager;
+import net.sf.ehcache.Element;
+
 import org.junit.Test;
 
 /**
@@ -39,9 +42,12 @@ public class CacheAdminTest {
 	public void cacheEntriesAreShown() throws Exception {
 		fill("detail", "k1", "v1");
 		fill("detail", "k2", "v2");
+		long past = System.currentTimeMillis() - 10000;
+		CacheManager.getInstance().getCache("detail").put(new Element("expired", "v", 1L, past, past, 0L, false, 1, 0, past));
 		String body = get(R + "/caches/get/detail.json").body();
 		assertTrue(body, body.contains("{\"key\":\"k1\","));
 		assertTrue(body, body.contains("\"objecttype\":\"String\",\"value\":\"v2\"}"));
+		assertFalse(body, body.contains("expired"));
 		assertEquals("Cache 'none' does not exist", get(R + "/caches/get/none.json").body());
 	}
 

@@ -46,6 +46,20 @@ public class InfomediaLoggingManagerTest {
 	}
 
 	@Test
+	public void errorWithoutIdIsKeptWholeAndDateRangePassesUndatedEvents() throws Exception {
+		WebApp.write(new File(WebApp.LOGS, "odd.log"), "2026-12-18 10:00:03,000 [a.D] ERROR ERROR: no id\n"
+				+ "1 x [a.D] INFO undated\n2026-12-18 11:00:00,000 [a.D] INFO later\n");
+		List<LogEvent> events = InfomediaLoggingManager.getLogFileAsLogEvents("odd.log");
+		assertEquals("ERROR: no id", events.get(0).getEventMessage());
+		assertNull(events.get(0).getExceptionID());
+		Calendar from = (Calendar) events.get(0).getEventDate().clone();
+		from.add(Calendar.SECOND, -1);
+		Calendar to = (Calendar) events.get(0).getEventDate().clone();
+		to.add(Calendar.SECOND, 1);
+		assertEquals(events.subList(0, 2), filterLogEventList(events, new LogEventFilter(from, to), true));
+	}
+
+	@Test
 	public void emptyLogGivesNoEvents() throws Exception {
 		WebApp.write(new File(WebApp.LOGS, "empty.log"), "");
 		assertEquals(List.of(), InfomediaLoggingManager.getLogFileAsLogEvents("empty.log"));
