@@ -14,11 +14,11 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -31,6 +31,7 @@ import org.apache.commons.lang.StringUtils;
 public class TomcatLogServlet extends HttpServlet {
     private final static int REFRESH_INTERVAL = 5000; // time in miliseconds
     private static final String LOG_CSS_FILENAME = "log.css";
+    private static final AtomicLong DETAILS_ID = new AtomicLong();
 
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 
@@ -365,7 +366,8 @@ public class TomcatLogServlet extends HttpServlet {
 				sb.append("</body>");
 				sb.append("</html>");
 			} catch (FileNotFoundException e) {
-				e.printStackTrace();
+				response.sendError(HttpServletResponse.SC_NOT_FOUND);
+				return;
 			}
 
 			// now that the page has been processed, add the filter drop downs to
@@ -447,7 +449,7 @@ public class TomcatLogServlet extends HttpServlet {
 			} else {
 				sb.append(StringEscapeUtils.escapeHtml(s));
 				if (logEvent.size() > 1) {
-					long ts = Calendar.getInstance().getTimeInMillis() + sb.length();
+					long ts = DETAILS_ID.incrementAndGet();
 					sb.append("<div onClick=\"showHideDiv('" + ts + "');\" style=\"cursor:hand;background-color:#afeaaa\">" +
 							"<small>Show/Hide Details</small></div>");
 					sb.append("<div id=\"" + ts + "\" onClick=\"showHideDiv('" + ts + "');\" style=\"display:none;cursor:hand;background-color:#cfcaca\" >");

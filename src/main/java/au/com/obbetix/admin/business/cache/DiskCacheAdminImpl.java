@@ -142,9 +142,8 @@ public class DiskCacheAdminImpl implements DiskCacheAdmin {
     private CacheJanitorData deserialiseCacheJanitorData(CacheJanitorData data, String webServiceUrl) {
         InputStream inputStream = getConnectionInputStream(webServiceUrl, "GET", true);
         if (inputStream != null) {
-            try {
-                JsonFactory f = new JsonFactory();
-                JsonParser jsonParser = f.createJsonParser(inputStream);
+            JsonFactory f = new JsonFactory();
+            try (JsonParser jsonParser = f.createJsonParser(inputStream)) {
 
                 // go through document structure
                 if (JsonToken.START_OBJECT.equals(jsonParser.nextToken())) {

@@ -103,8 +103,8 @@ public class SettingAdminImpl implements SettingAdmin {
         File configFile = getConfigFile();
         if (configFile.exists()) {
             Properties properties = new Properties();
-            try {
-                properties.load(new FileInputStream(configFile));
+            try (FileInputStream in = new FileInputStream(configFile)) {
+                properties.load(in);
                 for (String lookupPropNameName : properties.stringPropertyNames()) 
                 {
                     result.add(new SettingItem(lookupPropNameName, properties.getProperty(lookupPropNameName)));

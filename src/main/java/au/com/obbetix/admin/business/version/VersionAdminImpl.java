@@ -74,10 +74,10 @@ public class VersionAdminImpl implements VersionAdmin {
  
             Manifest manifest = new Manifest();
             if (manifestFile.exists()) {
-                try {
+                try (FileInputStream in = new FileInputStream(manifestFile)) {
                     // On a read error the exception is logged, and the loop still copies whatever
                     // the manifest holds.
-                    manifest.read(new FileInputStream(manifestFile));
+                    manifest.read(in);
                 } catch (FileNotFoundException e) {
                     log.error(e, e);
                 } catch (IOException e) {

@@ -40,7 +40,7 @@ public class CacheJanitorData extends AbstractDataObject {
 		this.statusMessage = String.format("%s - %s", status != null ? status : "", lastestStatusMessage != null
 				? lastestStatusMessage
 				: "");
-		return scheduleAgenda + "\n" + status;
+		return scheduleAgenda + "\n" + statusMessage;
 	}
 
 	public String getScheduleAgenda() {
