@@ -26,9 +26,9 @@ public class CacheAdminImpl implements CacheAdmin {
     public List<CacheData> getCaches() {
         List<CacheData> result = new ArrayList<CacheData>();
         
-        CacheManager cacheManger = CacheManager.getInstance();
-        for (String name : cacheManger.getCacheNames()) {
-            Cache cache = cacheManger.getCache(name);
+        CacheManager cacheManager = CacheManager.getInstance();
+        for (String name : cacheManager.getCacheNames()) {
+            Cache cache = cacheManager.getCache(name);
             
             CacheData cacheData = new CacheData();
             cacheData.setName(name);
@@ -49,8 +49,8 @@ public class CacheAdminImpl implements CacheAdmin {
         List<CacheDetailData> result = new ArrayList<CacheDetailData>();
         
         // Get cache
-        CacheManager cacheManger = CacheManager.getInstance();
-        Cache cache = cacheManger.getCache(cacheName);
+        CacheManager cacheManager = CacheManager.getInstance();
+        Cache cache = cacheManager.getCache(cacheName);
         
         if (cache != null) {
             // Process cache entries
@@ -103,8 +103,8 @@ public class CacheAdminImpl implements CacheAdmin {
     
     @Override
     public void flushCache(String cacheName) {
-        CacheManager cacheManger = CacheManager.getInstance();
-        Cache cache = cacheManger.getCache(cacheName);
+        CacheManager cacheManager = CacheManager.getInstance();
+        Cache cache = cacheManager.getCache(cacheName);
         
         if (cache != null) {
             cache.flush();
@@ -116,9 +116,9 @@ public class CacheAdminImpl implements CacheAdmin {
     
     @Override
     public void flushAllCaches() {
-        CacheManager cacheManger = CacheManager.getInstance();
-        for (String name : cacheManger.getCacheNames()) {
-            Cache cache = cacheManger.getCache(name);
+        CacheManager cacheManager = CacheManager.getInstance();
+        for (String name : cacheManager.getCacheNames()) {
+            Cache cache = cacheManager.getCache(name);
 
             cache.flush();
             cache.clearStatistics();
@@ -127,8 +127,8 @@ public class CacheAdminImpl implements CacheAdmin {
     
     @Override
     public void remove(String cacheName, String cacheItemKey) {
-        CacheManager cacheManger = CacheManager.getInstance();
-        Cache cache = cacheManger.getCache(cacheName);
+        CacheManager cacheManager = CacheManager.getInstance();
+        Cache cache = cacheManager.getCache(cacheName);
         
         if (cache != null) {
             if (cache.isKeyInCache(cacheItemKey)) {
