@@ -35,7 +35,7 @@ public class SettingAdminImpl implements SettingAdmin {
             // property with array subscript
             int p = nsArr.length -1;
             lookbackCounter=1;
-            boolean done=false;;
+            boolean done=false;
             // Segment 0 is never examined, so the namespace keeps at least the first segment
             // unless the path has one segment. A path with no dot gives an empty namespace.
             for (;p>0 && done!=true;p--) {
@@ -49,7 +49,7 @@ public class SettingAdminImpl implements SettingAdmin {
             // property with array subscript and attribute value
             int p = nsArr.length -2;
             lookbackCounter=2;
-            boolean done=false;;
+            boolean done=false;
             for (;p>0 && done!=true;p--) {
                 if (nsArr[p].contains("[")) {
                     done=true;
@@ -90,7 +90,7 @@ public class SettingAdminImpl implements SettingAdmin {
             // only load settings in ifm-config.properties - these are the ones actually overriding a default setting
             return readSettingsInConfigFile();
         }
-        // build list from all settings і.e. resolving overrides and default settings
+        // build list from all settings i.e. resolving overrides and default settings
         return readAllSettingsIncludeOverriden();
     }
     
@@ -128,9 +128,7 @@ public class SettingAdminImpl implements SettingAdmin {
         } else {
             loc = loc + File.separatorChar + "conf";
         }
-        String configFilePath = loc + File.separatorChar + "ifm-config.properties";
-        File configFile = new File(configFilePath);
-        return configFile;
+        return new File(loc + File.separatorChar + "ifm-config.properties");
     }
 
     private static String getTomcatHomeLocation() {
