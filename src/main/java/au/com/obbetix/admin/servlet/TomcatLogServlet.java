@@ -29,7 +29,7 @@ import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 public class TomcatLogServlet extends HttpServlet {
-    private final static int REFRESH_INTERVAL = 5000; // time in miliseconds
+    private final static int REFRESH_INTERVAL = 5000; // time in milliseconds
     private static final String LOG_CSS_FILENAME = "log.css";
     private static final AtomicLong DETAILS_ID = new AtomicLong();
 
@@ -416,8 +416,7 @@ public class TomcatLogServlet extends HttpServlet {
 
 	private void addEventToPage(StringBuilder sb, List<String> logEvent, List<String> classNameList, List<String> typeList, int filterBy, String filter) {
         String mouseJS = "";
-		String toks = " ";
-		String[] primary = logEvent.get(0).split(toks, 5);
+		String[] primary = logEvent.get(0).split(" ", 5);
 		for (int j=0; j<primary.length; j++) {
 			String checkString = primary[j];
 			if (j==2 && !classNameList.contains(checkString)) {

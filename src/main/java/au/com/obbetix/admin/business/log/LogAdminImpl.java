@@ -289,7 +289,6 @@ public class LogAdminImpl implements LogAdmin {
 	@Override
 	public void downloadAll(HttpServletResponse servletResponse) {
 
-		List<File> fileList = new ArrayList<File>();
 		File tomcatLogDirectory = new File(getLocation());
 		byte[] buffer = new byte[1024];
 		int size = 0;

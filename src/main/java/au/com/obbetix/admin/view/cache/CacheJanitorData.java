@@ -35,7 +35,7 @@ public class CacheJanitorData extends AbstractDataObject {
 				nextRun = new DateTime(timeOfLastRun + interval).toString(DateTimeFormat.fullDateTime());
 			}
 		}
-		scheduleAgenda = String.format("Cache Janitor was scheduled to run every %s seconds. " + "Last run: %s. Next run: %s.",
+		scheduleAgenda = String.format("Cache Janitor was scheduled to run every %s seconds. Last run: %s. Next run: %s.",
 				Math.round(interval / 1000), lastRun, nextRun);
 		this.statusMessage = String.format("%s - %s", status != null ? status : "", lastestStatusMessage != null
 				? lastestStatusMessage
